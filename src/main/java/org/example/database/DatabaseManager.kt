@@ -1,0 +1,16 @@
+package org.example.database
+
+import org.ktorm.database.Database
+
+class DatabaseManager {
+    private val host = "203.0.113.10"
+
+    private val username = "postgres"
+    private val password = "PASSWORD_PLACEHOLDER"
+    private val jdbcUrl = "jdbc:postgresql://$host:5432/postgres?user=$username&password=$password"
+
+    /**
+     * Each DatabaseManager builds its own Database, with credentials in the URL query.
+     */
+    val ktormDatabase = Database.connect(jdbcUrl)
+}

@@ -1,10 +1,8 @@
 package org.example.database
 
 import org.ktorm.schema.Table
-import org.ktorm.schema.bindTo
 import org.ktorm.schema.float
 import org.ktorm.schema.int
-import org.ktorm.schema.primaryKey
 import org.ktorm.schema.varchar
 
 /**

@@ -3,10 +3,10 @@ package org.example.database
 import org.ktorm.database.Database
 
 class DatabaseManager {
-    private val host = "203.0.113.10"
+    private val host = System.getenv("DB_HOST") ?: "203.0.113.10"
 
     private val username = "postgres"
-    private val password = "PASSWORD_PLACEHOLDER"
+    private val password = System.getenv("DB_PASSWORD") ?: "PASSWORD_PLACEHOLDER"
     private val jdbcUrl = "jdbc:postgresql://$host:5432/postgres?user=$username&password=$password"
 
     /**

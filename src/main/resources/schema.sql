@@ -1,0 +1,5 @@
+CREATE TABLE IF NOT EXISTS grades (
+    id    varchar PRIMARY KEY,
+    grade real,
+    year  int
+);

@@ -22,11 +22,10 @@ suspend fun BehaviourContext.seeRank(message: CommonMessage<TextContent>) {
         // Only strictly higher grades are counted, so ties share a place: with 3.5, 3.0 and 3.0,
         // both 3.0 entries rank 2.
         val count = all.filter { it.grade > cur.grade }.count()
-        val size = all.size
         sendTextMessage(
             message.chat.id,
             """
-                    |Your ranking is ${count + 1} out of $size.
+                    |Your ranking is ${count + 1} out of ${all.size}.
                     |Your last entered cgpa is ${cur.grade}.
                 """.trimMargin()
         )

@@ -20,6 +20,11 @@ class MainTest {
         @BeforeAll
         fun startBot() {
             bot = GlobalScope.launch { main(arrayOf("1:token", standIn.url)) }
+            // Tests begin once the bot has answered a whole /enter, which it may misread while still starting.
+            for (text in listOf("/enter", "warm up")) {
+                standIn.userSays(1, text)
+                standIn.sent.poll(30, TimeUnit.SECONDS)
+            }
         }
 
         @JvmStatic
@@ -57,11 +62,12 @@ class MainTest {
     fun `enter answers each unacceptable line with its message and stores nothing`() = runBlocking {
         val range = "unsuccessful enter, please try entering acceptable number"
         val format = "unsuccessful enter, please try again(possibly with correct format"
-        assertEquals(range, enter(42, "4.5 3"))
+        // Each try from its own chat: the library may drop a chat's command sent as its last one ends.
+        assertEquals(range, enter(41, "4.5 3"))
         assertEquals(range, enter(42, "2 0"))
-        assertEquals(range, enter(42, "2 7"))
-        assertEquals(format, enter(42, "2.5"))
-        assertEquals(format, enter(42, "good 3"))
+        assertEquals(range, enter(43, "2 7"))
+        assertEquals(format, enter(44, "2.5"))
+        assertEquals(format, enter(45, "good 3"))
         assertEquals(emptyList<Grade>(), gradeRepo.getAll())
     }
 
